@@ -1,0 +1,16 @@
+package com.quaviro.laiqian.mobile.ui.home
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.quaviro.laiqian.mobile.ui.components.SkeletonHome
+
+/**
+ * Holds the composable lambdas of "HomeScreen.kt" as singletons.
+ */
+internal object ComposableSingletonsHomeScreenKt {
+  // Skeleton placeholder shown as a list item while loading
+  internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    SkeletonHome()
+  }
+}
