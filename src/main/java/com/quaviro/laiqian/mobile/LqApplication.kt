@@ -1,7 +1,6 @@
 package com.quaviro.laiqian.mobile
 
-import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class LqApplication : Application()
+class LqApplication : Hilt_LqApplication()

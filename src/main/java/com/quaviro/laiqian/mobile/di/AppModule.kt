@@ -1,5 +1,6 @@
 package com.quaviro.laiqian.mobile.di
 
+import com.quaviro.laiqian.mobile.BuildConfig
 import com.quaviro.laiqian.mobile.data.remote.AuthInterceptor
 import com.quaviro.laiqian.mobile.data.remote.MobileApi
 import com.quaviro.laiqian.mobile.data.remote.TokenAuthenticator
@@ -40,7 +41,7 @@ object AppModule {
     fun provideRetrofit(json: Json, client: OkHttpClient): Retrofit {
         val type = "application/json".toMediaType()
         return Retrofit.Builder()
-            .baseUrl("https://app.example/")
+            .baseUrl(BuildConfig.API_BASE_URL)
             .client(client)
             .addConverterFactory(json.asConverterFactory(type))
             .build()

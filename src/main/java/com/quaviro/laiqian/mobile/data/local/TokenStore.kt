@@ -97,14 +97,14 @@ class TokenStore @Inject constructor(
     /**
      * Last login and update-check time are kept; only the tokens and the expired flag change.
      */
-    suspend fun clear(expired: Boolean = false) {
+    suspend fun clear(notifyExpired: Boolean = false) {
         _token.value = null
         _refreshToken.value = null
-        _sessionExpired.value = expired
+        _sessionExpired.value = notifyExpired
         context.authDataStore.edit {
             it.remove(keyToken)
             it.remove(keyRefreshToken)
-            it[keyExpired] = expired
+            it[keyExpired] = notifyExpired
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quaviro.laiqian.mobile.data.remote
 
+import com.quaviro.laiqian.mobile.BuildConfig
 import com.quaviro.laiqian.mobile.data.local.TokenStore
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -91,7 +92,7 @@ class TokenAuthenticator @Inject constructor(
         val body = """{"refreshToken":${jsonString(refreshToken)}}"""
             .toRequestBody(jsonMediaType)
         val request = Request.Builder()
-            .url("${"https://app-backend.example/".trimEnd('/')}/api/v1/mobile/auth/refresh")
+            .url("${BuildConfig.API_BASE_URL.trimEnd('/')}/api/v1/mobile/auth/refresh")
             .post(body)
             .build()
         return try {

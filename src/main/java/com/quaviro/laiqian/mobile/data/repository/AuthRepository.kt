@@ -32,7 +32,7 @@ class AuthRepository @Inject constructor(
     suspend fun login(storeCode: String, empNo: String, password: String): LoginResponse {
         // Store code and employee number are trimmed both for the request and for saveLastLogin,
         // but the password is sent as typed.
-        val resp = unwrap(remoteCall { api.login(LoginRequest(storeCode.trim(), empNo.trim(), password)) })
+        val resp = remoteCall { api.login(LoginRequest(storeCode.trim(), empNo.trim(), password)) }.unwrap()
         // If unwrap throws, neither the session nor the last login is saved.
         tokenStore.saveSession(resp.token, resp.refreshToken)
         tokenStore.saveLastLogin(storeCode.trim(), empNo.trim())
@@ -47,7 +47,7 @@ class AuthRepository @Inject constructor(
         // A null or blank refresh token fails before any network call, and nothing in tokenStore
         // changes.
         if (refresh.isNullOrBlank()) throw SessionExpiredException()
-        val resp = unwrap(remoteCall { api.refresh(RefreshRequest(refresh)) })
+        val resp = remoteCall { api.refresh(RefreshRequest(refresh)) }.unwrap()
         tokenStore.saveSession(resp.token, resp.refreshToken)
         return resp
     }
@@ -66,11 +66,11 @@ class AuthRepository @Inject constructor(
     }
 
     /** 拉取当前登录店主信息。 */
-    suspend fun me(): OwnerMe = unwrap(remoteCall { api.me() })
+    suspend fun me(): OwnerMe = remoteCall { api.me() }.unwrap()
 
     /** 退出：清本地会话。 */
     suspend fun logout() {
         // The remembered store code and employee number are kept after logout.
-        tokenStore.clear(clearLastLogin = false)
+        tokenStore.clear()
     }
 }

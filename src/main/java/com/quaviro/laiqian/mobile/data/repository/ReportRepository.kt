@@ -26,32 +26,32 @@ class ReportRepository @Inject constructor(
     private val api: MobileApi,
 ) {
     suspend fun stores(): List<StoreSummary> =
-        unwrap(remoteCall { api.stores() })
+        remoteCall { api.stores() }.unwrap()
     /**
      * from and to go to the API exactly as given; their format is not checked here.
      */
     suspend fun overview(from: String, to: String, storeId: String? = null): OverviewResponse =
-        unwrap(remoteCall { api.overview(from, to, storeId) })
+        remoteCall { api.overview(from, to, storeId) }.unwrap()
     suspend fun trend(days: Int, end: String? = null, storeId: String? = null): List<TrendPoint> =
-        unwrap(remoteCall { api.trend(days, end, storeId) })
+        remoteCall { api.trend(days, end, storeId) }.unwrap()
     suspend fun hourly(date: String, storeId: String? = null): List<HourlyPoint> =
-        unwrap(remoteCall { api.hourly(date, storeId) })
+        remoteCall { api.hourly(date, storeId) }.unwrap()
     /**
      * Callers that omit limit get 20 rows requested.
      */
     suspend fun dishes(from: String, to: String, limit: Int = 20, storeId: String? = null): List<DishRow> =
-        unwrap(remoteCall { api.dishes(from, to, limit, storeId) })
+        remoteCall { api.dishes(from, to, limit, storeId) }.unwrap()
     suspend fun payments(from: String, to: String, storeId: String? = null): List<PaymentShare> =
-        unwrap(remoteCall { api.payments(from, to, storeId) })
+        remoteCall { api.payments(from, to, storeId) }.unwrap()
     suspend fun refundDiscount(from: String, to: String, storeId: String? = null): RefundDiscountResponse =
-        unwrap(remoteCall { api.refundDiscount(from, to, storeId) })
+        remoteCall { api.refundDiscount(from, to, storeId) }.unwrap()
     suspend fun member(from: String, to: String, storeId: String? = null): MemberResponse =
-        unwrap(remoteCall { api.member(from, to, storeId) })
+        remoteCall { api.member(from, to, storeId) }.unwrap()
     /**
      * Unlike the other range queries, compare takes no storeId.
      */
     suspend fun compare(from: String, to: String): List<CompareRow> =
-        unwrap(remoteCall { api.compare(from, to) })
+        remoteCall { api.compare(from, to) }.unwrap()
     suspend fun liveTables(storeId: String? = null): LiveTablesResponse =
-        unwrap(remoteCall { api.liveTables(storeId) })
+        remoteCall { api.liveTables(storeId) }.unwrap()
 }

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.pm.PackageInfoCompat
+import com.quaviro.laiqian.mobile.BuildConfig
 import com.quaviro.laiqian.mobile.data.remote.MobileApi
 import com.quaviro.laiqian.mobile.domain.update.UpdateDecision
 import com.quaviro.laiqian.mobile.domain.update.VersionGate
@@ -25,7 +26,7 @@ class UpdateRepository @Inject constructor(
     /** 静态清单地址：发布根拼 /data/mobile.json。 */
     fun staticManifestUrl(): String {
         // Trimming the trailing slash makes the path join with a single slash.
-        val root = "https://app.example/".trimEnd('/')
+        val root = BuildConfig.API_BASE_URL.trimEnd('/')
         return "$root/data/mobile.json"
     }
 
@@ -44,7 +45,7 @@ class UpdateRepository @Inject constructor(
             .getOrNull()
         val staticRelease = manifest?.release
 
-        val publicRoot = "https://app.example/"
+        val publicRoot = BuildConfig.API_BASE_URL
 
         val offer = VersionGate.merge(app, staticRelease, publicRoot)
         // When neither source gives an offer, the decision is NONE.

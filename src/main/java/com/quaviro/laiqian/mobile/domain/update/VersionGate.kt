@@ -73,6 +73,6 @@ object VersionGate {
     ): String = if (file.startsWith("http://") || file.startsWith("https://")) {
         file
     } else {
-        "${baseUrl.trimEnd(*charArrayOf())}/download/${file.trimStart(*charArrayOf())}"
+        "${baseUrl.trimEnd('/')}/download/${file.trimStart('/')}"
     }
 }

@@ -9,6 +9,7 @@ import com.quaviro.laiqian.mobile.data.repository.ReportRepository
 import com.quaviro.laiqian.mobile.domain.format.Period
 import com.quaviro.laiqian.mobile.domain.format.PeriodRange
 import com.quaviro.laiqian.mobile.ui.filter.ReportFilterStore
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
  * 分析页。筛选状态来自共享的 [ReportFilterStore]。
  * 各指标接口依次加载，任一失败则整体显示错误。
  */
+@HiltViewModel
 class AnalysisViewModel @Inject constructor(
     private val reportRepository: ReportRepository,
     private val authRepository: AuthRepository,

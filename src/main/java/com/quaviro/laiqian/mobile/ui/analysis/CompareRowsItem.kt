@@ -10,5 +10,5 @@ import com.quaviro.laiqian.mobile.ui.theme.LqColors
 @Composable
 internal fun CompareRowsItem(state: State<AnalysisUiState>, colors: LqColors) {
     // Rows keep the order of state.value.compare. This card does not sort them.
-    SectionCard(title = "多店对比", subtitle = "按营业额排序") { CompareRowsContent(state, colors) }
+    SectionCard(title = "多店对比", hint = "按营业额排序") { CompareRowsContent(state, colors) }
 }

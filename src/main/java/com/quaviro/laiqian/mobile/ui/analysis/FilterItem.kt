@@ -40,7 +40,7 @@ class FilterItem(
       filter = s.filter,
       onSelectStore = onSelectStore,
       onSelectPeriod = onSelectPeriod,
-      onCustomRange = onCustomRange,
+      onCustomClick = onCustomRange,
     )
   }
 }

@@ -19,7 +19,7 @@ class HourlyItem(
     val s by stateDelegate
     SectionCard(title = "\u65f6\u6bb5\u5206\u5e03") {
       // Reading s.hourly through the delegate recomposes the chart when that data changes.
-      HourlyBarChart(data = s.hourly)
+      HourlyBarChart(points = s.hourly)
     }
   }
 }

@@ -8,5 +8,5 @@ import com.quaviro.laiqian.mobile.ui.components.SectionCard
 @Composable
 internal fun MemberItem(member: MemberResponse) {
     // Level discounts are shown separately, in the refund and discount card.
-    SectionCard("会员", subtitle = "等级折扣已单列") { MemberContent(member) }
+    SectionCard("会员", hint = "等级折扣已单列") { MemberContent(member) }
 }

@@ -35,7 +35,7 @@ class MetricsItem(
     ) {
       // Each tile takes weight(1f), so the three split the row width equally after the 10.dp gaps.
       MetricTile(
-        title = "\u684c\u53f0\u6570",
+        label = "\u684c\u53f0\u6570",
         value = overview.tableCount.toString(),
         unit = "\u5f20",
         modifier = Modifier.weight(1f),
@@ -43,14 +43,14 @@ class MetricsItem(
       // Two decimals, e.g. 1.5 shows as "1.50"; String.format uses the default locale, so the
       // decimal separator can vary.
       MetricTile(
-        title = "\u7ffb\u53f0\u7387",
+        label = "\u7ffb\u53f0\u7387",
         value = "%.2f".format(overview.turnoverRate),
         unit = "\u6b21 / \u684c",
         modifier = Modifier.weight(1f),
       )
       // The average is held in fen, and Money.formatFen turns it into the displayed amount.
       MetricTile(
-        title = "\u684c\u5747\u6d88\u8d39",
+        label = "\u684c\u5747\u6d88\u8d39",
         value = Money.formatFen(overview.avgPerTableFen),
         unit = "\u5143",
         modifier = Modifier.weight(1f),

@@ -23,8 +23,8 @@ internal fun RefundDiscountContent(
     if (data.refundItemFen > 0L || data.refundOrderFen > 0L) {
         TagPill(
             text = "需关注",
-            fg = colors.warn,
-            bg = colors.warn.copy(alpha = 0.14f),
+            textColor = colors.warn,
+            backgroundColor = colors.warn.copy(alpha = 0.14f),
             modifier = Modifier.padding(bottom = 6.dp),
         )
     }

@@ -9,5 +9,5 @@ import com.quaviro.laiqian.mobile.ui.theme.LqColors
 @Composable
 internal fun RefundDiscountItem(data: RefundDiscountResponse, colors: LqColors) {
     // Titled card with no subtitle. All rows come from data.
-    SectionCard(title = "退菜与折扣", subtitle = null) { RefundDiscountContent(data, colors) }
+    SectionCard(title = "退菜与折扣", hint = null) { RefundDiscountContent(data, colors) }
 }

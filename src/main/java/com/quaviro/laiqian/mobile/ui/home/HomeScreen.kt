@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
@@ -29,6 +30,7 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
     onOpenLiveTables: () -> Unit,
@@ -77,7 +79,7 @@ fun HomeScreen(
                 state.overview?.let { ov ->
                     item { HomeOverviewSection(ov, state) }
                     item { HomeActionRow(onOpenLiveTables, viewModel, state) }
-                    item { HomeTrendSection(ov) }
+                    item { HomeTrendSection(viewModel, state) }
                     item { HomeRankingSection(state) }
                     item { HomeSummarySection(ov, state) }
                     item { HomeFooterSection(state) }
@@ -132,7 +134,7 @@ internal fun KpiGrid(k: Kpi, p: Kpi, togge: Double) {
 /**
  * A null time gives "—". Otherwise it is the device's local time as 24-hour HH:mm, e.g. "08:05".
  */
-private fun formatUpdatedAt(ms: Long?): String {
+internal fun formatUpdatedAt(ms: Long?): String {
     if (ms == null) return "—"
     return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("HH:mm"))
 }

@@ -66,7 +66,7 @@ fun LiveTablesCard(
     SectionCard(
         "在用餐桌台",
         modifier,
-        trailing = live?.let {
+        hint = live?.let {
             // 有疑似残留单时副标题带上残留桌数
             if (it.staleTableCount > 0) "${it.tableCount} 桌 · ${it.staleTableCount} 张疑似残留"
             else "${it.tableCount} 桌 · ${it.guestCount} 人"

@@ -254,7 +254,7 @@ private fun LoginButton(loading: Boolean, onClick: () -> Unit) {
 }
 
 /** 用外部应用打开链接；没有可处理的 Activity 时静默忽略。 */
-private fun openUrl(context: Context, url: String) {
+internal fun openUrl(context: Context, url: String) {
     // runCatching swallows any exception from startActivity, such as no app being able to handle
     // the link, so the tap then does nothing.
     runCatching {

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 
+import com.quaviro.laiqian.mobile.ui.login.openUrl
 import com.quaviro.laiqian.mobile.ui.theme.LqColors
 
 internal class PrivacyAndAboutContent(

@@ -21,7 +21,7 @@ internal class VersionSectionItem(
     operator fun invoke() {
         SectionCard(
             title = "版本与更新",
-            subtitle = "升级不影响登录",
+            hint = "升级不影响登录",
             content = {
                 VersionSectionContent(
                     updateState = updateState,

@@ -100,10 +100,10 @@ fun LiveTablesScreen(
                     Text("当前经营",
                         style = MaterialTheme.typography.titleSmall,
                         color = c.ink3)
-                    Text(Money.formatFen(la.totalGmvFen),
+                    Text(Money.formatFen(la.expectedRevenueFen),
                         style = MaterialTheme.typography.titleMedium, color = c.ink)
                 }
-                Text("活跃 ${la.activeTables} 桌 · 全部 ${la.totalTables} 桌 · 在席 ${la.totalGuests} 人",
+                Text("活跃 ${la.tableCount} 桌 · 全部 ${la.tables.size} 桌 · 在席 ${la.guestCount} 人",
                     style = MaterialTheme.typography.labelSmall, color = c.ink2)
             }
         }
@@ -139,10 +139,10 @@ fun LiveTablesScreen(
                     Text("此前 · 疑似残留",
                         style = MaterialTheme.typography.labelLarge,
                         color = c.ink2)
-                    // The total and count here come from la.staleGmvFen and la.staleTableCount.
+                    // The total and count here come from la.staleRevenueFen and la.staleTableCount.
                     // They are not computed from the stale list, so the footer line below repeats
                     // the same pair.
-                    Text("已剔除 Σ=${Money.formatFen(la.staleGmvFen)} " +
+                    Text("已剔除 Σ=${Money.formatFen(la.staleRevenueFen)} " +
                         "共 ${la.staleTableCount} 桌",
                         style = MaterialTheme.typography.bodySmall,
                         color = c.ink3)
@@ -153,7 +153,7 @@ fun LiveTablesScreen(
                 Column(Modifier.fillMaxWidth().padding(vertical = 8.dp),
                     horizontalAlignment = Alignment.CenterHorizontally) {
                     Text("— ${la.staleTableCount} 桌疑似残留 · " +
-                        Money.formatFen(la.staleGmvFen) + " —",
+                        Money.formatFen(la.staleRevenueFen) + " —",
                         style = MaterialTheme.typography.labelSmall, color = c.ink3)
                 }
             }

@@ -1,5 +1,6 @@
 package com.quaviro.laiqian.mobile.ui.theme
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
@@ -38,3 +39,44 @@ data class LqColors(
      */
     val cardBorder: Color get() = line
 }
+
+/** 浅色模式语义色，取自 Color.kt 的 Light 基色。 */
+val lightLqColors = LqColors(
+    brand = BrandPrimary,
+    brandDeep = BrandDeep,
+    gold = Gold,
+    brandSoft = BrandSoft,
+    bg = BgLight,
+    panel = PanelLight,
+    line = LineLight,
+    ink = InkLight,
+    ink2 = Ink2Light,
+    ink3 = Ink3Light,
+    up = UpRed,
+    down = DownGreen,
+    warn = WarnAmber,
+    danger = DangerRed,
+)
+
+/** 深色模式语义色，取自 Color.kt 的 Dark 基色。 */
+val darkLqColors = LqColors(
+    brand = BrandPrimaryDark,
+    brandDeep = BrandDeepDark,
+    gold = GoldDark,
+    brandSoft = BrandSoftDark,
+    bg = BgDark,
+    panel = PanelDark,
+    line = LineDark,
+    ink = InkDark,
+    ink2 = Ink2Dark,
+    ink3 = Ink3Dark,
+    up = UpRedDark,
+    down = DownGreenDark,
+    warn = WarnAmberDark,
+    danger = DangerRedDark,
+)
+
+/**
+ * LaiqianTheme 提供的当前语义色；未套主题时 (如预览) 取浅色。
+ */
+val localLqColors = staticCompositionLocalOf { lightLqColors }

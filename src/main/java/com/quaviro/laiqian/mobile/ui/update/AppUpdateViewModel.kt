@@ -9,6 +9,7 @@ import com.quaviro.laiqian.mobile.domain.update.UpdateOffer
 import com.quaviro.laiqian.mobile.update.DownloadState
 import com.quaviro.laiqian.mobile.update.InstallResult
 import com.quaviro.laiqian.mobile.update.UpdateInstaller
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AppUpdateViewModel @Inject constructor(
     private val updateRepository: UpdateRepository,
     private val installer: UpdateInstaller,
@@ -62,7 +64,7 @@ class AppUpdateViewModel @Inject constructor(
                     latestVersion = result.offer?.version,
                     offer = result.offer,
                     decision = result.decision,
-                    forced = hasUpdate,
+                    forced = result.decision == UpdateDecision.FORCED,
                     dialogDismissed = false,
                     checkError = when {
                         // Silent checks never show a message. When an update exists, the dialog
@@ -112,8 +114,8 @@ class AppUpdateViewModel @Inject constructor(
     }
 
     fun dismissDialog() {
-        // forced is true whenever a check found an update, so the dialog cannot be dismissed in
-        // that case.
+        // forced is true for a FORCED decision and from the start of a download until the install
+        // starts, so the dialog cannot be dismissed then.
         if (_state.value.forced) return
         _state.update { it.copy(forced = false, dialogDismissed = true, error = null) }
     }

@@ -131,7 +131,7 @@ fun UpdateDialog(
                     Text("正在下载 $progress%", style = MaterialTheme.typography.bodySmall)
                 }
 
-                val downloadError = state.downloadError
+                val downloadError = state.error
                 if (downloadError != null) {
                     Text(
                         text = downloadError,
@@ -140,7 +140,7 @@ fun UpdateDialog(
                     )
                 }
 
-                if (state.needInstallPermission) {
+                if (state.permissionNeeded) {
                     Text(
                         text = "需要在系统设置里允许「安装未知应用」，才能完成本次更新。",
                         color = MaterialTheme.colorScheme.error,
@@ -162,7 +162,7 @@ fun UpdateDialog(
                 // The permission case is checked first. While it holds, the dialog shows neither
                 // the install button nor the download button, and the secondary button becomes
                 // "retry install".
-                state.needInstallPermission -> {
+                state.permissionNeeded -> {
                     TextButton(onClick = onOpenPermission) { Text("去设置") }
                 }
                 // Install is offered only once a download has reached 100 and stopped. A null
@@ -181,7 +181,7 @@ fun UpdateDialog(
         },
         dismissButton = {
             when {
-                state.needInstallPermission -> {
+                state.permissionNeeded -> {
                     TextButton(onClick = onInstall) { Text("重试安装") }
                 }
                 // In forced mode, the only way out besides updating is logging out. There is no

@@ -3,7 +3,7 @@ package com.quaviro.laiqian.mobile.data.remote.dto
 import kotlinx.serialization.Serializable
 
 /**
- * Missing JSON fields fall back to zeros, 12 stale hours, no tables.
+ * Missing JSON fields fall back to zeros, 12 stale hours, no tables, an empty scope.
  */
 @Serializable
 data class LiveTablesResponse(
@@ -14,5 +14,7 @@ data class LiveTablesResponse(
     val staleTableCount: Long = 0,
     val staleRevenueFen: Long = 0,
     val staleHours: Int = 12,
-    val tables: List<LiveTableRow> = emptyList()
+    val tables: List<LiveTableRow> = emptyList(),
+    val scope: String = "",
+    val generatedAtCloud: Long = 0,
 )

@@ -11,5 +11,5 @@ public final class BuildConfig {
 
   public static final String VERSION_NAME = "0.1.4";
 
-  public static final String API_BASE_URL = "https://api.example/";
+  public static final String API_BASE_URL = "${api.base.url}";
 }
