@@ -1,18 +1,30 @@
 package com.quaviro.laiqian.mobile
 
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
 import backendstub.BackendStub
+import com.quaviro.laiqian.mobile.data.local.authDataStore
 import java.net.URI
 import java.nio.file.Path
+import kotlinx.coroutines.runBlocking
 
-/** Starts the backend stand-in once, on the port that BuildConfig.API_BASE_URL names. */
+/** The backend stand-in, started in-process on the port that BuildConfig.API_BASE_URL names. */
 object TestBackend {
     private var stub: BackendStub? = null
 
+    /** A fresh stand-in (passwords and tokens as in the data file) and an empty "auth" DataStore. */
     @Synchronized
-    fun ensureStarted(ttlSeconds: Long = 900) {
-        if (stub == null) {
-            stub = BackendStub.start(URI(BuildConfig.API_BASE_URL).port, Path.of("stubs/data.json"), ttlSeconds)
-        }
+    fun reset(ttlSeconds: Long = 900) {
+        stop()
+        stub = BackendStub.start(URI(BuildConfig.API_BASE_URL).port, Path.of("stubs/data.json"), ttlSeconds)
+        runBlocking { ApplicationProvider.getApplicationContext<LqApplication>().authDataStore.edit { it.clear() } }
     }
 
     @Synchronized
@@ -20,4 +32,19 @@ object TestBackend {
         stub?.stop()
         stub = null
     }
+}
+
+fun SemanticsNodeInteractionsProvider.waitForText(text: String, timeoutMs: Long = 10_000) {
+    (this as AndroidComposeTestRule<*, *>).waitUntil(timeoutMs) {
+        onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+}
+
+/** Fills the login form as a user would and taps 登录. */
+fun AndroidComposeTestRule<*, *>.login(storeCode: String = "ST001", empNo: String = "8001", password: String = "123456") {
+    waitForText("老板来钱")
+    onNodeWithTag("storeCodeInput").performTextInput(storeCode)
+    onNodeWithTag("empNoInput").performTextInput(empNo)
+    onNodeWithTag("passwordInput").performTextInput(password)
+    onNodeWithTag("loginButton").performClick()
 }

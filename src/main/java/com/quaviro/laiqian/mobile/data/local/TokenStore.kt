@@ -95,16 +95,18 @@ class TokenStore @Inject constructor(
     }
 
     /**
-     * Last login and update-check time are kept; only the tokens and the expired flag change.
+     * Last login and update-check time are kept; only the tokens and the expired flag change. The
+     * flag is only ever raised here, so a later plain clear (the logout that follows a refused
+     * refresh) keeps the expired notice; a new session lowers it.
      */
     suspend fun clear(notifyExpired: Boolean = false) {
         _token.value = null
         _refreshToken.value = null
-        _sessionExpired.value = notifyExpired
+        _sessionExpired.value = notifyExpired || _sessionExpired.value
         context.authDataStore.edit {
             it.remove(keyToken)
             it.remove(keyRefreshToken)
-            it[keyExpired] = notifyExpired
+            it[keyExpired] = _sessionExpired.value
         }
     }
 
