@@ -9,13 +9,16 @@ mkdir -p "$classes" "$rsrc" "$(dirname "$apk")"
 res_args=() packages=()
 for f in "$aars"/*.aar; do
   dir=${f%.aar}
-  rm -rf "$dir" && mkdir -p "$dir"
-  unzip -qo "$f" classes.jar AndroidManifest.xml 'res/*' -d "$dir" 2>/dev/null || true
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
-  if [ -d "$dir/res" ] && [ -n "$(ls "$dir/res")" ]; then
+  if [ ! -f "$dir/unpacked" ] || [ "$f" -nt "$dir/unpacked" ]; then
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -qo "$f" classes.jar AndroidManifest.xml 'res/*' -d "$dir" 2>/dev/null || true
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
     # aapt2's <id> tag and API 31's android:lStar are unknown to this aapt and framework.
-    find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
+    [ -d "$dir/res" ] && find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' -e '/android:lStar/d' {} +
+    touch "$dir/unpacked"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)")
   fi
