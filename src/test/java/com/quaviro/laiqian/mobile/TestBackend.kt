@@ -19,12 +19,12 @@ import kotlinx.coroutines.runBlocking
 object TestBackend {
     private var stub: BackendStub? = null
 
-    /** A fresh stand-in (passwords and tokens as in the data file) and an empty "auth" DataStore. */
+    /** A fresh stand-in (passwords and tokens as in the data file) and, unless keepData, an empty "auth" DataStore. */
     @Synchronized
-    fun reset(ttlSeconds: Long = 900) {
+    fun reset(ttlSeconds: Long = 900, keepData: Boolean = false) {
         stop()
         stub = BackendStub.start(URI(BuildConfig.API_BASE_URL).port, Path.of("stubs/data.json"), ttlSeconds)
-        runBlocking { ApplicationProvider.getApplicationContext<LqApplication>().authDataStore.edit { it.clear() } }
+        if (!keepData) runBlocking { ApplicationProvider.getApplicationContext<LqApplication>().authDataStore.edit { it.clear() } }
     }
 
     @Synchronized
