@@ -117,6 +117,7 @@ class HomeViewModel @Inject constructor(
                 // finishes its requests, and its results are simply dropped.
                 if (seq != requestSeq) return@launch   // 新请求已在飞，丢弃过期结果
                 lastLoadAt = System.currentTimeMillis()
+                dirty = false
                 _state.update { it.copy(
                     overview = overview, trend = trend, dishes = dishes, payments = payments,
                     loading = false, refreshing = false, updatedAt = System.currentTimeMillis(),
