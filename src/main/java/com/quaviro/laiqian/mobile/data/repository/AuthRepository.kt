@@ -34,8 +34,9 @@ class AuthRepository @Inject constructor(
         // but the password is sent as typed.
         val resp = remoteCall { api.login(LoginRequest(storeCode.trim(), empNo.trim(), password)) }.unwrap()
         // If unwrap throws, neither the session nor the last login is saved.
-        tokenStore.saveSession(resp.token, resp.refreshToken)
+        // The last login is saved first: the main frame opens as soon as the session is saved.
         tokenStore.saveLastLogin(storeCode.trim(), empNo.trim())
+        tokenStore.saveSession(resp.token, resp.refreshToken)
         return resp
     }
 

@@ -3,7 +3,6 @@ package com.quaviro.laiqian.mobile.ui.change
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -12,18 +11,11 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -40,9 +32,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quaviro.laiqian.mobile.ui.theme.LqTheme
 
 /**
- * 修改密码页：旧密码、新密码、确认新密码，提交后显示 [ChangePasswordViewModel] 的提示；改密成功后自行关闭（调用 [onBack]）。
+ * 修改密码页（主框架的覆盖页）：旧密码、新密码、确认新密码，提交后显示 [ChangePasswordViewModel] 的提示；改密成功后自行关闭（调用 [onBack]）。
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChangePasswordScreen(
     onBack: () -> Unit,
@@ -67,55 +58,41 @@ fun ChangePasswordScreen(
 
     val loading = state == ChangePasswordUiState.Loading
 
-    Column(modifier = modifier.background(colors.bg)) {
-        TopAppBar(
-            title = { Text("修改密码") },
-            navigationIcon = {
-                IconButton(onClick = onBack) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-                }
-            },
-            colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = colors.bg,
-                navigationIconContentColor = colors.ink2,
-                titleContentColor = colors.ink,
-            ),
-        )
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(horizontal = 24.dp, vertical = 8.dp),
+    // The title "修改密码" and the back arrow are drawn by the main frame's top bar for this overlay.
+    Column(
+        modifier = modifier
+            .background(colors.bg)
+            .verticalScroll(rememberScrollState())
+            .padding(horizontal = 24.dp, vertical = 8.dp),
+    ) {
+        PasswordField(oldPassword, { oldPassword = it }, "旧密码", ImeAction.Next)
+        Spacer(Modifier.height(12.dp))
+        PasswordField(newPassword, { newPassword = it }, "新密码（4~12 位字母或数字）", ImeAction.Next)
+        Spacer(Modifier.height(12.dp))
+        PasswordField(confirmPassword, { confirmPassword = it }, "确认新密码", ImeAction.Done)
+
+        // 校验失败与提交失败共用这一行提示
+        val err = state
+        if (err is ChangePasswordUiState.Error) {
+            Text(
+                err.message,
+                style = MaterialTheme.typography.labelMedium,
+                color = colors.danger,
+                modifier = Modifier.padding(top = 10.dp),
+            )
+        }
+
+        // Disabled while submitting, so repeated taps cannot send a second request.
+        Button(
+            onClick = { model.changePassword(oldPassword, newPassword, confirmPassword) },
+            enabled = !loading,
+            shape = RoundedCornerShape(999.dp),
+            modifier = Modifier.fillMaxWidth().padding(top = 16.dp).height(52.dp),
         ) {
-            PasswordField(oldPassword, { oldPassword = it }, "旧密码", ImeAction.Next)
-            Spacer(Modifier.height(12.dp))
-            PasswordField(newPassword, { newPassword = it }, "新密码（4~12 位字母或数字）", ImeAction.Next)
-            Spacer(Modifier.height(12.dp))
-            PasswordField(confirmPassword, { confirmPassword = it }, "确认新密码", ImeAction.Done)
-
-            // 校验失败与提交失败共用这一行提示
-            val err = state
-            if (err is ChangePasswordUiState.Error) {
-                Text(
-                    err.message,
-                    style = MaterialTheme.typography.labelMedium,
-                    color = colors.danger,
-                    modifier = Modifier.padding(top = 10.dp),
-                )
-            }
-
-            // Disabled while submitting, so repeated taps cannot send a second request.
-            Button(
-                onClick = { model.changePassword(oldPassword, newPassword, confirmPassword) },
-                enabled = !loading,
-                shape = RoundedCornerShape(999.dp),
-                modifier = Modifier.fillMaxWidth().padding(top = 16.dp).height(52.dp),
-            ) {
-                if (loading) {
-                    CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
-                } else {
-                    Text("确认修改", style = MaterialTheme.typography.titleMedium)
-                }
+            if (loading) {
+                CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
+            } else {
+                Text("确认修改", style = MaterialTheme.typography.titleMedium)
             }
         }
     }

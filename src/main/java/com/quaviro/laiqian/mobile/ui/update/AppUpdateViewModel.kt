@@ -129,7 +129,7 @@ class AppUpdateViewModel @Inject constructor(
 
     private fun launchInstall(offer: UpdateOffer) {
         when (val r = installer.install(offer)) {
-            InstallResult.Started -> _state.update { it.copy(forced = false, downloadProgress = null, error = null) }
+            InstallResult.Started -> _state.update { it.copy(forced = false, downloadProgress = null, error = null, permissionNeeded = false) }
             InstallResult.NeedPermission -> _state.update { it.copy(permissionNeeded = true) }
             is InstallResult.Failed -> _state.update { it.copy(error = r.message) }
         }
