@@ -85,6 +85,7 @@ class AnalysisViewModel @Inject constructor(
         // The filter is read at call time, so a later filter change cannot alter this request's
         // range.
         val f = _state.value.filter
+        dirty = false
         viewModelScope.launch {
             // Old data is cleared first so figures from the previous filter never show beside the
             // spinner.
