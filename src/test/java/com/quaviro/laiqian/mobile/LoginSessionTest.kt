@@ -86,8 +86,8 @@ class LoginSessionTest {
         compose.login()
         compose.waitForText("经营分析")
         Thread.sleep(1_200) // the 1 s access token has expired
-        compose.onNodeWithText("我的").performClick()
-        compose.waitForText("人民路店（ST001）") // from auth/me, replayed after the refresh
+        compose.onNodeWithText("本月").performClick()
+        compose.waitForText("上月") // the month's overview, replayed after the refresh
         TestBackend.reset(1, keepData = true) // the new stand-in knows no refresh token
         compose.onNodeWithText("经营分析").performClick()
         compose.waitForText(expired)

@@ -19,12 +19,20 @@ import kotlinx.coroutines.runBlocking
 object TestBackend {
     private var stub: BackendStub? = null
 
-    /** A fresh stand-in (passwords and tokens as in the data file) and, unless keepData, an empty "auth" DataStore. */
+    /**
+     * A fresh stand-in (passwords and tokens as in the data file) and, unless keepData, a new empty
+     * "auth" DataStore: the process-wide one may hang on a write that the last test's main looper
+     * dropped.
+     */
     @Synchronized
     fun reset(ttlSeconds: Long = 900, keepData: Boolean = false) {
         stop()
         stub = BackendStub.start(URI(BuildConfig.API_BASE_URL).port, Path.of("stubs/data.json"), ttlSeconds)
-        if (!keepData) runBlocking { ApplicationProvider.getApplicationContext<LqApplication>().authDataStore.edit { it.clear() } }
+        if (keepData) return
+        val delegate = Class.forName("com.quaviro.laiqian.mobile.data.local.TokenStoreKtKt")
+            .getDeclaredField("authDataStore\$delegate").apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        runBlocking { ApplicationProvider.getApplicationContext<LqApplication>().authDataStore.edit { it.clear() } }
     }
 
     @Synchronized
