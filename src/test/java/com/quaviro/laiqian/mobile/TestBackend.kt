@@ -18,21 +18,26 @@ import kotlinx.coroutines.runBlocking
 /** The backend stand-in, started in-process on the port that BuildConfig.API_BASE_URL names. */
 object TestBackend {
     private var stub: BackendStub? = null
+    private var dataDir: java.io.File? = null
 
     /**
-     * A fresh stand-in (passwords and tokens as in the data file) and, unless keepData, a new empty
+     * A fresh stand-in (passwords and tokens as in [data]) and, unless keepData, a new empty
      * "auth" DataStore: the process-wide one may hang on a write that the last test's main looper
      * dropped.
      */
     @Synchronized
-    fun reset(ttlSeconds: Long = 900, keepData: Boolean = false) {
+    fun reset(ttlSeconds: Long = 900, keepData: Boolean = false, data: Path = Path.of("stubs/data.json")) {
         stop()
-        stub = BackendStub.start(URI(BuildConfig.API_BASE_URL).port, Path.of("stubs/data.json"), ttlSeconds)
+        stub = BackendStub.start(URI(BuildConfig.API_BASE_URL).port, data, ttlSeconds)
         if (keepData) return
-        val delegate = Class.forName("com.quaviro.laiqian.mobile.data.local.TokenStoreKtKt")
-            .getDeclaredField("authDataStore\$delegate").apply { isAccessible = true }.get(null)
-        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
-        runBlocking { ApplicationProvider.getApplicationContext<LqApplication>().authDataStore.edit { it.clear() } }
+        val app = ApplicationProvider.getApplicationContext<LqApplication>()
+        if (app.filesDir != dataDir) { // a new test: its own files, so a new DataStore may open them
+            dataDir = app.filesDir
+            val delegate = Class.forName("com.quaviro.laiqian.mobile.data.local.TokenStoreKtKt")
+                .getDeclaredField("authDataStore\$delegate").apply { isAccessible = true }.get(null)
+            delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        }
+        runBlocking { app.authDataStore.edit { it.clear() } }
     }
 
     @Synchronized
