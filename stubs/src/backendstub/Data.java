@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the chain's backend (see BackendStub.java): the records of
+ * stubs/data.json (stores, accounts, orders, members, open tables, releases) and their loading.
+ */
 package backendstub;
 
 import java.io.IOException;

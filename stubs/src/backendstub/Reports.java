@@ -1,3 +1,8 @@
+/*
+ * Part of the stand-in for the chain's backend (see BackendStub.java): the report answers
+ * (overview, trend, hourly, dishes, payments, store comparison, members, refunds and discounts,
+ * live tables) computed from stubs/data.json for the account's stores.
+ */
 package backendstub;
 
 import backendstub.Data.Item;
