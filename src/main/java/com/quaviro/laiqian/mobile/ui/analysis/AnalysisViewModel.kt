@@ -53,7 +53,7 @@ class AnalysisViewModel @Inject constructor(
 
     fun selectPeriod(period: Period) = filterStore.setPeriod(period)
     fun selectStore(storeId: String?) = filterStore.setStore(storeId)
-    fun retry() = load()
+    fun retry() = load().also { reloadStoresIfMissing() }
     fun refresh() = load()
 
     /**
@@ -71,12 +71,17 @@ class AnalysisViewModel @Inject constructor(
 
     private fun loadStores() {
         viewModelScope.launch {
-            // If the store list fails to load, the failure is ignored and the previous list stays.
+            // An expired session logs out; any other failure shows an error, and retry asks again.
             runCatching { reportRepository.stores() }.onSuccess { list ->
                 _state.update { it.copy(stores = list) }
+            }.onFailure { e ->
+                if (e is SessionExpiredException) authRepository.logout()
+                else _state.update { it.copy(error = (e as? ApiException)?.message ?: "加载失败，请稍后重试") }
             }
         }
     }
+
+    private fun reloadStoresIfMissing() { if (_state.value.stores.isEmpty()) loadStores() }
 
     private fun load() {
         // Incremented before launching, so a newer call supersedes this one even if this one has

@@ -74,9 +74,9 @@ class HomeViewModel @Inject constructor(
 
     fun selectTrendDays(days: Int) { filterStore.setTrendDays(days) }
 
-    fun retry() = load(showSkeleton = _state.value.overview == null, reloadLive = true)
+    fun retry() = load(showSkeleton = _state.value.overview == null, reloadLive = true).also { reloadStoresIfMissing() }
 
-    fun refresh() = load(showSkeleton = false, reloadLive = true)
+    fun refresh() = load(showSkeleton = false, reloadLive = true).also { reloadStoresIfMissing() }
 
     /** 只拉桌台实时数据，不碰其它接口 */
     fun refreshLive() {
@@ -92,9 +92,15 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching { reportRepository.stores() }.onSuccess { list ->
                 _state.update { it.copy(stores = list) }
+            }.onFailure { e ->
+                // 会话过期则退出；其它失败显示错误，重试 / 下拉刷新时再拉门店
+                if (e is SessionExpiredException) authRepository.logout()
+                else _state.update { it.copy(error = (e as? ApiException)?.message ?: "加载失败，请稍后重试") }
             }
         }
     }
+
+    private fun reloadStoresIfMissing() { if (_state.value.stores.isEmpty()) loadStores() }
 
     /** skeleton=true 产生 skeleton 状态；false 走 refreshing 层叠扫光（旧数据保留） */
     private fun load(showSkeleton: Boolean, reloadLive: Boolean) {
