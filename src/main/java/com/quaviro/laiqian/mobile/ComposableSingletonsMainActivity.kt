@@ -12,7 +12,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Held in an object so every caller shares this single lambda instance.
      */
-    val lambda1: @Composable () -> Unit = {
+    val backArrowIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
     }
 }

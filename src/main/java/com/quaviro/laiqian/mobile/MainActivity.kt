@@ -121,7 +121,7 @@ private fun MainScaffold(store: TokenStore) {
                 navigationIcon = {
                     if (overlay != null) {
                         // Back only closes the overlay; the tab is unchanged.
-                        IconButton(onClick = { overlay = null }, content = ComposableSingletonsMainActivity.lambda1)
+                        IconButton(onClick = { overlay = null }, content = ComposableSingletonsMainActivity.backArrowIcon)
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(

@@ -41,9 +41,7 @@ fun AnalysisScreen(modifier: Modifier = Modifier, model: AnalysisViewModel = hil
     // Show the skeleton only while no overview exists. Each load clears the old figures first, so
     // a reload shows it again.
     val loading = state.loading && state.overview == null
-    // Every composable lambda below captures a local, so the compiler puts none of them into a
-    // ComposableSingletons$AnalysisScreenKt of its own; the skeleton and the empty hint use the
-    // shared lambdas of the hand-written object of that name.
+    // The skeleton and the empty hint use the shared lambdas of ComposableSingletonsAnalysisScreenKt.
     LazyColumn(
         modifier = modifier.fillMaxSize(),
         contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 4.dp, bottom = 28.dp),
@@ -55,11 +53,11 @@ fun AnalysisScreen(modifier: Modifier = Modifier, model: AnalysisViewModel = hil
         } }
         // Returning here stops any later items from being added. An error card added above still
         // shows over the skeleton.
-        if (loading) { item(content = `ComposableSingletons$AnalysisScreenKt`.lambda_1) ; return@LazyColumn }
+        if (loading) { item(content = ComposableSingletonsAnalysisScreenKt.skeleton) ; return@LazyColumn }
         val ov = state.overview
         // The empty state shows only when there is no error, because the error card above already
         // covers that case.
-        if (ov == null) { if (state.error == null) item(content = `ComposableSingletons$AnalysisScreenKt`.lambda_2) ; return@LazyColumn }
+        if (ov == null) { if (state.error == null) item(content = ComposableSingletonsAnalysisScreenKt.emptyHint) ; return@LazyColumn }
         item { MetricsItem(ov, colors)(this) }
         // The hourly chart is always for today, whatever period is selected.
         item { HourlyItem(stateDelegate)(this) }

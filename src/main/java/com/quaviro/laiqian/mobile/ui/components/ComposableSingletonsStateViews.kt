@@ -11,7 +11,7 @@ import com.quaviro.laiqian.mobile.ui.theme.LqTheme
  */
 internal object ComposableSingletonsStateViewsKt {
   // Label of the retry button
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "重试",
       color = LqTheme.colors.brand

@@ -51,7 +51,7 @@ fun InlineError(message: String, onRetry: () -> Unit) {
             style = MaterialTheme.typography.bodySmall,
         )
         // The button label is the shared lambda from ComposableSingletonsStateViewsKt.
-        TextButton(onClick = onRetry, content = ComposableSingletonsStateViewsKt.lambda_1)
+        TextButton(onClick = onRetry, content = ComposableSingletonsStateViewsKt.retryLabel)
     }
 }
 

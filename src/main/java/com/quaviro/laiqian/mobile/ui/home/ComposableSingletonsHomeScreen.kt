@@ -10,7 +10,7 @@ import com.quaviro.laiqian.mobile.ui.components.SkeletonHome
  */
 internal object ComposableSingletonsHomeScreenKt {
   // Skeleton placeholder shown as a list item while loading
-  internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal val skeleton: @Composable LazyItemScope.() -> Unit = {
     SkeletonHome()
   }
 }

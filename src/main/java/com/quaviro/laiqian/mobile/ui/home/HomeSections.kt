@@ -49,7 +49,7 @@ internal fun HomeErrorBanner(error: String, viewModel: HomeViewModel, state: Hom
 /** 首次加载骨架，即 ComposableSingletonsHomeScreenKt 中的共享 lambda。 */
 @Composable
 internal fun LazyItemScope.SkeletonPlaceholder() {
-    ComposableSingletonsHomeScreenKt.lambda_1(this)
+    ComposableSingletonsHomeScreenKt.skeleton(this)
 }
 
 /** 概览：Hero 营业额卡（对比上期）+ KPI 格。 */

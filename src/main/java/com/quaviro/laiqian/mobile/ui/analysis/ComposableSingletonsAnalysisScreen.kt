@@ -6,18 +6,18 @@ import com.quaviro.laiqian.mobile.ui.components.EmptyHint
 import com.quaviro.laiqian.mobile.ui.components.SkeletonAnalysis
 
 // Shared list item content for the analysis screen: loading skeleton and empty hint.
-object `ComposableSingletons$AnalysisScreenKt` {
+object ComposableSingletonsAnalysisScreenKt {
     /**
      * Kept as object properties, so each lambda is one shared instance across recompositions.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val skeleton: @Composable LazyItemScope.() -> Unit = {
         SkeletonAnalysis()
     }
 
     /**
      * The hint asks the user to pull down to refresh later.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyHint: @Composable LazyItemScope.() -> Unit = {
         EmptyHint("暂时没有数据，稍后下拉刷新")
     }
 }
