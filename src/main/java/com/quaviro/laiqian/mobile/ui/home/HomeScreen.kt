@@ -95,7 +95,7 @@ fun HomeScreen(
 }
 
 @Composable
-internal fun KpiGrid(k: Kpi, p: Kpi, togge: Double) {
+internal fun KpiGrid(k: Kpi, p: Kpi, turnoverRate: Double) {
     Column(
         verticalArrangement = Arrangement.spacedBy(10.dp),
         modifier = Modifier.fillMaxWidth(),
@@ -118,9 +118,9 @@ internal fun KpiGrid(k: Kpi, p: Kpi, togge: Double) {
         }
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
             KpiTile("会员折扣", Money.formatFen(k.memberLevelDiscountFen), null, k.memberLevelDiscountFen, p.memberLevelDiscountFen, Modifier.weight(1f))
-            // togge is a Double outside Kpi, so zeros fill the numeric pair. It is shown with two
-            // decimals, e.g. 1.5 becomes "1.50".
-            KpiTile("翻台率", "%.2f".format(togge), "次", 0L, 0L, Modifier.weight(1f), false)
+            // turnoverRate is a Double outside Kpi, so zeros fill the numeric pair. It is shown with
+            // two decimals, e.g. 1.5 becomes "1.50".
+            KpiTile("翻台率", "%.2f".format(turnoverRate), "次", 0L, 0L, Modifier.weight(1f), false)
         }
         Text(
             text = "客单价 = 营业额 ÷ 就餐人数（人均）；桌均消费与翻台率见「经营分析」。",

@@ -51,13 +51,13 @@ fun LiveTablesScreen(
         onDispose { vm.setActive(false) }
     }
 
-    val la = s.live
+    val live = s.live
     // A null storeId means all stores are shown, so each row gets a store tag.
     val showStore = s.filter.storeId == null
     // Read from the device clock on every recomposition. The footer shows this minus
-    // la.generatedAtCloud, so if generatedAtCloud is 5000 ms earlier, it reads "generated 5000ms
+    // live.generatedAtCloud, so if generatedAtCloud is 5000 ms earlier, it reads "generated 5000ms
     // ago".
-    val serverNow = System.currentTimeMillis()
+    val now = System.currentTimeMillis()
 
     LazyColumn(
         modifier = modifier.fillMaxSize(),
@@ -76,7 +76,7 @@ fun LiveTablesScreen(
             }
         }
         // 尚无数据时只显示加载中
-        if (la == null) {
+        if (live == null) {
             item {
                 Box(Modifier.fillMaxWidth().padding(vertical = 48.dp), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator()
@@ -100,17 +100,17 @@ fun LiveTablesScreen(
                     Text("当前经营",
                         style = MaterialTheme.typography.titleSmall,
                         color = c.ink3)
-                    Text(Money.formatFen(la.expectedRevenueFen),
+                    Text(Money.formatFen(live.expectedRevenueFen),
                         style = MaterialTheme.typography.titleMedium, color = c.ink)
                 }
-                Text("活跃 ${la.tableCount} 桌 · 全部 ${la.tables.size} 桌 · 在席 ${la.guestCount} 人",
+                Text("活跃 ${live.tableCount} 桌 · 全部 ${live.tables.size} 桌 · 在席 ${live.guestCount} 人",
                     style = MaterialTheme.typography.labelSmall, color = c.ink2)
             }
         }
-        // These two filters split la.tables into disjoint lists that keep the server order. Every
+        // These two filters split live.tables into disjoint lists that keep the server order. Every
         // row appears in exactly one section.
-        val active = la.tables.filter { !it.stale }
-        val stale = la.tables.filter { it.stale }
+        val active = live.tables.filter { !it.stale }
+        val stale = live.tables.filter { it.stale }
         // This checks active rows only. When every table is stale, the empty message is shown and
         // the stale section still follows it.
         if (active.isEmpty()) {
@@ -139,11 +139,11 @@ fun LiveTablesScreen(
                     Text("此前 · 疑似残留",
                         style = MaterialTheme.typography.labelLarge,
                         color = c.ink2)
-                    // The total and count here come from la.staleRevenueFen and la.staleTableCount.
-                    // They are not computed from the stale list, so the footer line below repeats
-                    // the same pair.
-                    Text("已剔除 Σ=${Money.formatFen(la.staleRevenueFen)} " +
-                        "共 ${la.staleTableCount} 桌",
+                    // The total and count here come from live.staleRevenueFen and
+                    // live.staleTableCount. They are not computed from the stale list, so the footer
+                    // line below repeats the same pair.
+                    Text("已剔除 Σ=${Money.formatFen(live.staleRevenueFen)} " +
+                        "共 ${live.staleTableCount} 桌",
                         style = MaterialTheme.typography.bodySmall,
                         color = c.ink3)
                 }
@@ -152,14 +152,14 @@ fun LiveTablesScreen(
             item {
                 Column(Modifier.fillMaxWidth().padding(vertical = 8.dp),
                     horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text("— ${la.staleTableCount} 桌疑似残留 · " +
-                        Money.formatFen(la.staleRevenueFen) + " —",
+                    Text("— ${live.staleTableCount} 桌疑似残留 · " +
+                        Money.formatFen(live.staleRevenueFen) + " —",
                         style = MaterialTheme.typography.labelSmall, color = c.ink3)
                 }
             }
         }
         item {
-            Text("scope = ${la.scope} · generated ${serverNow - la.generatedAtCloud}ms ago",
+            Text("scope = ${live.scope} · generated ${now - live.generatedAtCloud}ms ago",
                 modifier = Modifier.fillMaxWidth().padding(top = 4.dp), textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.labelSmall, color = c.ink3.copy(alpha = 0.45f))
         }
