@@ -181,8 +181,8 @@ class LedgerTest {
         compose.onNodeWithText(perStore.getValue(s1)).performClick()
         checkOverview(today, today, "昨日", "&storeId=$s1")
         val own = api("report/live-tables?storeId=$s1")
-        compose.waitForText("在用餐预计收入")
-        exists(f(own, "expectedRevenueFen"), "在用餐预计收入")
+        // the label changes with the filter, the figures only when the store's own snapshot arrives
+        compose.waitUntil(10_000) { has(hasText(f(own, "expectedRevenueFen"), substring = true) and hasAnySibling(hasText("在用餐预计收入"))) }
         val tables = own.jsonObject["tables"]!!.jsonArray
         val top3 = tables.filter { it.s("stale") == "false" }.sortedByDescending { it.l("totalFen") }.take(3)
         top3.forEach { exists(it.s("tableNo")) }
