@@ -33,7 +33,7 @@ object TestBackend {
         val app = ApplicationProvider.getApplicationContext<LqApplication>()
         if (app.filesDir != dataDir) { // a new test: its own files, so a new DataStore may open them
             dataDir = app.filesDir
-            val delegate = Class.forName("com.quaviro.laiqian.mobile.data.local.TokenStoreKtKt")
+            val delegate = Class.forName("com.quaviro.laiqian.mobile.data.local.AuthDataStoreKt")
                 .getDeclaredField("authDataStore\$delegate").apply { isAccessible = true }.get(null)
             delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
         }
