@@ -2,8 +2,10 @@ package com.quaviro.laiqian.mobile.ui.components
 
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -159,9 +161,9 @@ fun TrendChart(points: List<TrendPoint>, modifier: Modifier = Modifier) {
         }
 
         // Bottom date range
-        androidx.compose.foundation.layout.Row(
+        Row(
             modifier = Modifier.fillMaxWidth().padding(top = 2.dp),
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.SpaceBetween,
+            horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top,
         ) {
             // Safe because empty lists return early above.
@@ -229,9 +231,9 @@ fun HourlyBarChart(points: List<HourlyPoint>, modifier: Modifier = Modifier) {
         }
         // Axis labels: an equal-width Row below the Canvas, padded by the same 6.dp as the Canvas's padL.
         // Each bar column is a weight(1f) cell and the hour tag sits centered under its own column.
-        androidx.compose.foundation.layout.Row(
+        Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 2.dp),
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.Start,
+            horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
         ) {
             points.forEachIndexed { i, p ->

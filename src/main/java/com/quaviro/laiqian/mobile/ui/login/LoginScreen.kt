@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.quaviro.laiqian.mobile.BuildConfig
 import com.quaviro.laiqian.mobile.ui.theme.LqTheme
 
 private const val PRIVACY_URL = "https://app.example/privacy.html"
@@ -208,7 +209,7 @@ fun LoginScreen(model: LoginViewModel = hiltViewModel()) {
         // 版本号 + 隐私政策
         Spacer(Modifier.height(26.dp))
         Text(
-            text = "v${com.quaviro.laiqian.mobile.BuildConfig.VERSION_NAME} (${com.quaviro.laiqian.mobile.BuildConfig.VERSION_CODE})",
+            text = "v${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})",
             style = MaterialTheme.typography.labelSmall,
             color = colors.ink3,
             textAlign = TextAlign.Center,
