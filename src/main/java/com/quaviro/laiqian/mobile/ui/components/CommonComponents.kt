@@ -12,6 +12,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import com.quaviro.laiqian.mobile.domain.format.Money
 import com.quaviro.laiqian.mobile.domain.format.Ratio
+import com.quaviro.laiqian.mobile.ui.theme.Ink2Light
 import com.quaviro.laiqian.mobile.ui.theme.LqTheme
 
 /** 以分为单位的金额文本。 */
@@ -72,7 +73,7 @@ fun ChangePill(current: Long, previous: Long, modifier: Modifier = Modifier) {
     val color = when {
         pct > 0 -> Color(0xFFC92A2A)
         pct < 0 -> Color(0xFF2B8A3E)
-        else -> Color(0xFF7A6A5C)
+        else -> Ink2Light
     }
     Text(
         text = text,
